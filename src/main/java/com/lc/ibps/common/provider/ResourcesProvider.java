@@ -131,6 +131,7 @@ public class ResourcesProvider extends GenericProvider implements IResourcesServ
             ((DefaultQueryFilter) queryFilter).setPage(null);
             List<FieldSort> fieldSorts = new ArrayList<>();
             fieldSorts.add(new DefaultFieldSort("sn_"));
+            ((DefaultQueryFilter) queryFilter).setFieldSortList(fieldSorts);
             List<ResourcesPo> list = resourcesRepository.query(queryFilter);
             if (BeanUtils.isEmpty(list)) {
                 list = new ArrayList<ResourcesPo>();

@@ -1,7 +1,5 @@
 package com.lc.ibps.base.framework.domain;
 
-import java.util.UUID;
-
 import com.lc.ibps.base.core.util.string.StringUtil;
 import com.lc.ibps.base.framework.persistence.entity.AbstractPo;
 import com.lc.ibps.base.framework.repository.AbstractRepository;
@@ -20,6 +18,10 @@ public abstract class AbstractDomain<P extends AbstractPo> {
 		this.data = data;
 	}
 
+	protected AbstractRepository<P, ?> getRepository() {
+		return repository;
+	}
+
 	public P getData() {
 		return data;
 	}
@@ -31,7 +33,7 @@ public abstract class AbstractDomain<P extends AbstractPo> {
 	/** 主键为空时新建记录并把新主键设回该对象，否则更新 */
 	public void save() {
 		if (StringUtil.isBlank(data.getId())) {
-			data.setId(UUID.randomUUID().toString().replace("-", ""));
+			data.setId(repository.newId());
 			repository.insert(data);
 		} else {
 			repository.update(data);

@@ -62,11 +62,11 @@ public abstract class AbstractRepository<P extends AbstractPo, D extends Abstrac
 	}
 
 	public List<P> query(QueryFilter queryFilter) {
-		return query("SELECT * FROM " + table, "", queryFilter);
+		return query("SELECT * FROM " + table + " WHERE 1=1", "", queryFilter);
 	}
 
 	public D newInstance() {
-		return newInstance(BeanUtils.instantiateClass(poClass));
+		return newInstance(newPo());
 	}
 
 	public D newInstance(P po) {
@@ -79,6 +79,14 @@ public abstract class AbstractRepository<P extends AbstractPo, D extends Abstrac
 		return newInstance(get(id));
 	}
 
+	public String newId() {
+		return java.util.UUID.randomUUID().toString().replace("-", "");
+	}
+
+	protected P newPo() {
+		return BeanUtils.instantiateClass(poClass);
+	}
+
 	protected List<P> find(String sql, Object... args) {
 		return jdbcTemplate.query(sql, this::mapRow, args);
 	}
@@ -89,12 +97,12 @@ public abstract class AbstractRepository<P extends AbstractPo, D extends Abstrac
 	}
 
 	/**
-	 * select（不带 WHERE）之后加上条件、排序与分页；alias 为条件列的表别名前缀，如 "AR."。
+	 * select（以 WHERE 条件结尾，args 为其参数）之后加上条件、排序与分页；alias 为请求参数条件列的表别名前缀，如 "AR."。
 	 * 请求参数只有 key 为本表列名时才成为条件。
 	 */
-	protected List<P> query(String select, String alias, QueryFilter queryFilter) {
-		StringBuilder sql = new StringBuilder(select).append(" WHERE 1=1");
-		List<Object> args = new ArrayList<Object>();
+	protected List<P> query(String select, String alias, QueryFilter queryFilter, Object... selectArgs) {
+		StringBuilder sql = new StringBuilder(select);
+		List<Object> args = new ArrayList<Object>(java.util.Arrays.asList(selectArgs));
 		for (Object[] filter : queryFilter.getFilters()) {
 			sql.append(" AND ").append(filter[0]).append(' ').append(((QueryOP) filter[2]).op()).append(" ?");
 			args.add(filter[1]);
@@ -108,7 +116,7 @@ public abstract class AbstractRepository<P extends AbstractPo, D extends Abstrac
 		}
 		List<String> sorts = new ArrayList<String>();
 		for (FieldSort sort : queryFilter.getFieldSortList()) {
-			sorts.add(alias + sort.getField());
+			sorts.add(sort.getField());
 		}
 		if (!sorts.isEmpty()) {
 			sql.append(" ORDER BY ").append(String.join(", ", sorts));
@@ -125,16 +133,21 @@ public abstract class AbstractRepository<P extends AbstractPo, D extends Abstrac
 	}
 
 	protected P mapRow(ResultSet rs, int rowNum) throws SQLException {
-		P po = BeanUtils.instantiateClass(poClass);
+		P po = newPo();
 		BeanWrapper bean = PropertyAccessorFactory.forBeanPropertyAccess(po);
 		ResultSetMetaData meta = rs.getMetaData();
 		for (int i = 1; i <= meta.getColumnCount(); i++) {
-			String property = properties.get(meta.getColumnLabel(i).replace("_", "").toLowerCase());
+			String property = getProperty(meta.getColumnLabel(i));
 			if (property != null) {
 				bean.setPropertyValue(property, JdbcUtils.getResultSetValue(rs, i, bean.getPropertyType(property)));
 			}
 		}
 		return po;
+	}
+
+	/** 列 SYSTEM_ID_ 对应的属性名 systemId，无对应属性时为 null */
+	protected String getProperty(String column) {
+		return properties.get(column.replace("_", "").toLowerCase());
 	}
 
 	protected List<String> getColumns() {
@@ -176,7 +189,7 @@ public abstract class AbstractRepository<P extends AbstractPo, D extends Abstrac
 	private void values(P po, List<String> names, List<Object> args) {
 		BeanWrapper bean = PropertyAccessorFactory.forBeanPropertyAccess(po);
 		for (String column : getColumns()) {
-			String property = properties.get(column.replace("_", "").toLowerCase());
+			String property = getProperty(column);
 			if (property != null) {
 				names.add(column);
 				args.add(bean.getPropertyValue(property));
