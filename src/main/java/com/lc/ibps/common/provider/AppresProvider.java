@@ -29,8 +29,7 @@ import com.lc.ibps.org.app.repository.AppresRepository;
 import com.lc.ibps.org.auth.domain.RoleResource;
 import com.lc.ibps.org.auth.persistence.entity.RoleResourcePo;
 import com.lc.ibps.org.auth.repository.RoleResourceRepository;
-import com.lc.ibps.org.party.persistence.entity.DefaultPartyRolePo;
-import com.lc.ibps.org.party.repository.DefaultPartyRoleRepository;
+import com.lc.ibps.org.party.repository.PartyRoleRepository;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
@@ -57,7 +56,7 @@ public class AppresProvider extends GenericProvider implements IAppresService, I
 	@Resource
 	private AppresRepository appresRepository;
 	@Resource
-	private DefaultPartyRoleRepository partyRoleRepository;
+	private PartyRoleRepository partyRoleRepository;
 	@Resource
 	private RoleResourceRepository roleResourceRepository;
 	@Resource
@@ -100,6 +99,7 @@ public class AppresProvider extends GenericProvider implements IAppresService, I
 			((DefaultQueryFilter) queryFilter).setPage(null);
 			List<FieldSort> fieldSorts = new ArrayList<FieldSort>();
 			fieldSorts.add(new DefaultFieldSort("sn_"));
+			((DefaultQueryFilter) queryFilter).setFieldSortList(fieldSorts);
 			List<AppresPo> appResQueryServiceList = appresRepository.query(queryFilter);
 			// The node whose parent id is "0" for this system is appended after the query results
 			// so the tree has its top node; the query itself filters only by system_id_.
