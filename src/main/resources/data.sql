@@ -3,3 +3,8 @@ MERGE INTO PARTY_USER (ID_, ACCOUNT_, NAME_, IS_SUPER_) KEY (ID_) VALUES ('1', '
 MERGE INTO PARTY_USER (ID_, ACCOUNT_, NAME_, IS_SUPER_) KEY (ID_) VALUES ('2', 'user', '普通用户', 'N');
 MERGE INTO PARTY_ROLE (ID_, NAME_, ROLE_ALIAS_) KEY (ID_) VALUES ('r1', '普通角色', 'normalRole');
 MERGE INTO PARTY_USER_ROLE (USER_ID_, ROLE_ID_) KEY (USER_ID_, ROLE_ID_) VALUES ('2', 'r1');
+-- 接口授权演示数据：匿名接口、接入应用、用户授权，以及注册服务替身中的手机号注册
+MERGE INTO AUTH_APP_API (ID_, API_KEY_, API_URI_, SCOPE_, LIMIT_, TEST_LIMIT_) KEY (ID_) VALUES ('api1', 'schemeQuery', '/system/customDataDisplayScheme/query', 'anonymous', 100, 100);
+MERGE INTO AUTH_CLIENT (ID_, CLIENT_ID_, SCOPE_) KEY (ID_) VALUES ('c1', 'demoClient', 'api');
+MERGE INTO AUTH_API_GRANT (ID_, GRANT_TYPE_, GRANT_KEY_, API_KEY_, API_URL_, LIMIT_, TEST_LIMIT_) KEY (ID_) VALUES ('g1', 'user', 'user', 'scheme', '/system/customDataDisplayScheme/**', 100, 100);
+MERGE INTO REG_DATA (ID_, MOBILE_, USER_ID_, ACCOUNT_, NAME_) KEY (ID_) VALUES ('rg1', '13800000000', '2', 'user', '普通用户');

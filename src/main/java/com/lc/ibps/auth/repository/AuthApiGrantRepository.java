@@ -1,5 +1,7 @@
 package com.lc.ibps.auth.repository;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.springframework.stereotype.Repository;
@@ -16,11 +18,30 @@ import com.lc.ibps.base.framework.repository.AbstractRepository;
 @Repository
 public class AuthApiGrantRepository extends AbstractRepository<AuthApiGrantPo, AuthApiGrant> {
 
+	/** 当前线程是否跳过内部授权（INTERNAL_ 为 Y） */
+	private static final ThreadLocal<Boolean> SKIP_INTERNAL = new ThreadLocal<Boolean>();
+
 	public AuthApiGrantRepository() {
 		super("AUTH_API_GRANT", AuthApiGrantPo.class, AuthApiGrant.class);
 	}
 
+	/** 当前线程此后的查询不含内部授权，直到 removeSkipInternal */
+	public void setSkipInternal() {
+		SKIP_INTERNAL.set(true);
+	}
+
+	public void removeSkipInternal() {
+		SKIP_INTERNAL.remove();
+	}
+
 	public List<AuthApiGrantPo> findByGrantTypeGrantKey(String grantType, String grantKey) {
-		return find("SELECT * FROM " + table + " WHERE GRANT_TYPE_ = ? AND GRANT_KEY_ = ? ORDER BY API_KEY_", grantType, grantKey);
+		return findByGrantTypeGrantKeys(grantType, Collections.singletonList(grantKey));
+	}
+
+	public List<AuthApiGrantPo> findByGrantTypeGrantKeys(String grantType, List<String> grantKeys) {
+		List<Object> args = new ArrayList<Object>(grantKeys);
+		args.add(0, grantType);
+		return find("SELECT * FROM " + table + " WHERE GRANT_TYPE_ = ? AND GRANT_KEY_ IN (" + String.join(", ", Collections.nCopies(grantKeys.size(), "?")) + ")"
+				+ (Boolean.TRUE.equals(SKIP_INTERNAL.get()) ? " AND COALESCE(INTERNAL_, 'N') <> 'Y'" : "") + " ORDER BY API_KEY_", args.toArray());
 	}
 }

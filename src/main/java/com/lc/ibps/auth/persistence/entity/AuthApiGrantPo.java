@@ -1,5 +1,7 @@
 package com.lc.ibps.auth.persistence.entity;
 
+import java.util.Objects;
+
 import com.lc.ibps.base.framework.persistence.entity.AbstractPo;
 
 /**
@@ -23,6 +25,8 @@ public class AuthApiGrantPo extends AbstractPo {
 	private Long limit;
 	/** 测试环境每秒请求数 */
 	private Long testLimit;
+	/** 是否内部授权 Y/N：设置了跳过内部授权时查询不含这些授权 */
+	private String internal;
 
 	public String getGrantType() {
 		return grantType;
@@ -78,5 +82,28 @@ public class AuthApiGrantPo extends AbstractPo {
 
 	public void setTestLimit(Long testLimit) {
 		this.testLimit = testLimit;
+	}
+
+	public String getInternal() {
+		return internal;
+	}
+
+	public void setInternal(String internal) {
+		this.internal = internal;
+	}
+
+	/** 同一接口（标识及地址相同）的授权相等，合并授权时同一接口只保留一条 */
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof AuthApiGrantPo)) {
+			return false;
+		}
+		AuthApiGrantPo other = (AuthApiGrantPo) o;
+		return Objects.equals(apiKey, other.apiKey) && Objects.equals(apiUrl, other.apiUrl);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(apiKey, apiUrl);
 	}
 }
