@@ -8,3 +8,6 @@ MERGE INTO AUTH_APP_API (ID_, API_KEY_, API_URI_, SCOPE_, LIMIT_, TEST_LIMIT_) K
 MERGE INTO AUTH_CLIENT (ID_, CLIENT_ID_, SCOPE_) KEY (ID_) VALUES ('c1', 'demoClient', 'api');
 MERGE INTO AUTH_API_GRANT (ID_, GRANT_TYPE_, GRANT_KEY_, API_KEY_, API_URL_, LIMIT_, TEST_LIMIT_) KEY (ID_) VALUES ('g1', 'user', 'user', 'scheme', '/system/customDataDisplayScheme/**', 100, 100);
 MERGE INTO REG_DATA (ID_, MOBILE_, USER_ID_, ACCOUNT_, NAME_) KEY (ID_) VALUES ('rg1', '13800000000', '2', 'user', '普通用户');
+-- 服务树的目录：HTTP 服务及 WebService 服务（解析与加载 WSDL 默认放在 2 之下）
+MERGE INTO SERVICE (ID_, PARENT_ID_, KEY_, NAME_) KEY (ID_) VALUES ('1', '0', 'httpServices', 'HTTP服务');
+MERGE INTO SERVICE (ID_, PARENT_ID_, KEY_, NAME_) KEY (ID_) VALUES ('2', '0', 'wsdlServices', 'WebService服务');
