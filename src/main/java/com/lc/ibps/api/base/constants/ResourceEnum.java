@@ -6,8 +6,7 @@ package com.lc.ibps.api.base.constants;
  * </pre>
  */
 public enum ResourceEnum {
-	LOCAL("local", "本地"),
-	REMOTE("remote", "远程");
+	LOCAL("local", "本地");
 
 	private final String code;
 	private final String text;
