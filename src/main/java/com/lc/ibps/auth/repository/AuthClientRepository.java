@@ -1,5 +1,7 @@
 package com.lc.ibps.auth.repository;
 
+import java.util.Arrays;
+
 import javax.annotation.Resource;
 
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -18,7 +20,7 @@ public class AuthClientRepository {
 	/** 应用存在且其授权范围含 scope */
 	public boolean isValidScope(String clientId, String scope) {
 		for (String scopes : jdbcTemplate.queryForList("SELECT SCOPE_ FROM AUTH_CLIENT WHERE CLIENT_ID_ = ?", String.class, clientId)) {
-			if (scopes != null && java.util.Arrays.asList(scopes.split("\\s*,\\s*")).contains(scope)) {
+			if (scopes != null && Arrays.asList(scopes.split("\\s*,\\s*")).contains(scope)) {
 				return true;
 			}
 		}

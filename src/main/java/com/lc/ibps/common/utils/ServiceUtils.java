@@ -1,6 +1,7 @@
 package com.lc.ibps.common.utils;
 
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -48,7 +49,7 @@ public class ServiceUtils {
 			if (uri.getHost() == null || !"http".equalsIgnoreCase(uri.getScheme()) && !"https".equalsIgnoreCase(uri.getScheme())) {
 				throw new BaseException("服务地址【" + url + "】不合法");
 			}
-		} catch (java.net.URISyntaxException e) {
+		} catch (URISyntaxException e) {
 			throw new BaseException("服务地址【" + url + "】不合法", e);
 		}
 	}

@@ -1,12 +1,16 @@
 package com.lc.ibps.base.framework.repository;
 
+import java.beans.PropertyDescriptor;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.annotation.Resource;
 
@@ -46,7 +50,7 @@ public abstract class AbstractRepository<P extends AbstractPo, D extends Abstrac
 		this.table = table;
 		this.poClass = poClass;
 		this.domainClass = domainClass;
-		for (java.beans.PropertyDescriptor pd : BeanUtils.getPropertyDescriptors(poClass)) {
+		for (PropertyDescriptor pd : BeanUtils.getPropertyDescriptors(poClass)) {
 			if (pd.getWriteMethod() != null) {
 				properties.put(pd.getName().toLowerCase(), pd.getName());
 			}
@@ -80,7 +84,7 @@ public abstract class AbstractRepository<P extends AbstractPo, D extends Abstrac
 	}
 
 	public String newId() {
-		return java.util.UUID.randomUUID().toString().replace("-", "");
+		return UUID.randomUUID().toString().replace("-", "");
 	}
 
 	protected P newPo() {
@@ -102,7 +106,7 @@ public abstract class AbstractRepository<P extends AbstractPo, D extends Abstrac
 	 */
 	protected List<P> query(String select, String alias, QueryFilter queryFilter, Object... selectArgs) {
 		StringBuilder sql = new StringBuilder(select);
-		List<Object> args = new ArrayList<Object>(java.util.Arrays.asList(selectArgs));
+		List<Object> args = new ArrayList<Object>(Arrays.asList(selectArgs));
 		for (Object[] filter : queryFilter.getFilters()) {
 			sql.append(" AND ").append(filter[0]).append(' ').append(((QueryOP) filter[2]).op()).append(" ?");
 			args.add(filter[1]);
@@ -168,7 +172,7 @@ public abstract class AbstractRepository<P extends AbstractPo, D extends Abstrac
 		List<Object> args = new ArrayList<Object>();
 		values(po, names, args);
 		jdbcTemplate.update("INSERT INTO " + table + " (" + String.join(", ", names) + ") VALUES ("
-				+ String.join(", ", java.util.Collections.nCopies(names.size(), "?")) + ")", args.toArray());
+				+ String.join(", ", Collections.nCopies(names.size(), "?")) + ")", args.toArray());
 	}
 
 	public void update(P po) {
