@@ -18,15 +18,22 @@ import com.lc.ibps.org.party.repository.PartyUserRepository;
  */
 public class ContextUtil {
 	public static final String ACCOUNT_HEADER = "X-Account";
+	private static final String USER_ATTRIBUTE = ContextUtil.class.getName() + ".user";
 
 	public static User getCurrentUser() {
 		ServletRequestAttributes attributes = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
 		if (attributes == null) {
 			return null;
 		}
+		// 同一请求内只查一次
 		HttpServletRequest request = attributes.getRequest();
+		User user = (User) request.getAttribute(USER_ATTRIBUTE);
 		String account = request.getHeader(ACCOUNT_HEADER);
-		return StringUtil.isBlank(account) ? null : AppUtil.getBean(PartyUserRepository.class).getByAccount(account);
+		if (user == null && StringUtil.isNotBlank(account)) {
+			user = AppUtil.getBean(PartyUserRepository.class).getByAccount(account);
+			request.setAttribute(USER_ATTRIBUTE, user);
+		}
+		return user;
 	}
 
 	public static String getCurrentUserId() {
