@@ -160,6 +160,29 @@ class ServiceProviderTest extends ApiTestSupport {
 	}
 
 	@Test
+	void flagsLeftOutTakeTheSchemaDefaults() throws Exception {
+		assertOk(json(SERVICE + "/save", "{\"parentId\":\"1\",\"key\":\"unsetFail\",\"address\":\"" + url + "/fail\",\"method\":\"GET\"}"));
+		assertThat(execute("unsetFail", "formal", "string").read("$.state", Integer.class)).isEqualTo(6060001);
+		String main = service("unsetMain", "/main", "N");
+		assertOk(json(EVENT + "/save", "{\"serviceId\":\"" + main + "\",\"eventServiceId\":\"" + service("unsetAfter", "/after", "N")
+				+ "\",\"eventType\":\"after\",\"sn\":1}"));
+		calls.clear();
+		assertOk(execute("unsetMain", "formal", "string"));
+		assertThat(calls).containsExactly("/main", "/after");
+	}
+
+	@Test
+	void removingAServiceRemovesTheEventsNamingIt() throws Exception {
+		String main = service("rmMain", "/main", "N");
+		String after = service("rmAfter", "/after", "N");
+		String event = event(main, after, "after", 1, "N");
+		assertOk(form(SERVICE + "/remove", "ids", after));
+		assertThat(form(EVENT + "/get", "id", event).read("$.data", Object.class)).isNull();
+		assertOk(execute("rmMain", "formal", "string"));
+		assertThat(calls).containsExactly("/main");
+	}
+
+	@Test
 	void parseServiceValidatesTheAddress() throws Exception {
 		assertOk(form(SERVICE + "/parseService", "url", url + "/a", "type", "remote"));
 		assertOk(form(SERVICE + "/parseService", "url", "/serv/service/get", "type", "local"));

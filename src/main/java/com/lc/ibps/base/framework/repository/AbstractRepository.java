@@ -170,7 +170,7 @@ public abstract class AbstractRepository<P extends AbstractPo, D extends Abstrac
 	public void insert(P po) {
 		List<String> names = new ArrayList<String>();
 		List<Object> args = new ArrayList<Object>();
-		values(po, names, args);
+		values(po, names, args, true);
 		jdbcTemplate.update("INSERT INTO " + table + " (" + String.join(", ", names) + ") VALUES ("
 				+ String.join(", ", Collections.nCopies(names.size(), "?")) + ")", args.toArray());
 	}
@@ -178,7 +178,7 @@ public abstract class AbstractRepository<P extends AbstractPo, D extends Abstrac
 	public void update(P po) {
 		List<String> names = new ArrayList<String>();
 		List<Object> args = new ArrayList<Object>();
-		values(po, names, args);
+		values(po, names, args, false);
 		args.add(po.getId());
 		jdbcTemplate.update("UPDATE " + table + " SET " + String.join(" = ?, ", names) + " = ? WHERE ID_ = ?", args.toArray());
 	}
@@ -189,14 +189,15 @@ public abstract class AbstractRepository<P extends AbstractPo, D extends Abstrac
 		}
 	}
 
-	/** 表中有对应属性的列及其值 */
-	private void values(P po, List<String> names, List<Object> args) {
+	/** 表中有对应属性的列及其值；skipNull 时略去空值，新建记录的这些列取表的默认值 */
+	private void values(P po, List<String> names, List<Object> args, boolean skipNull) {
 		BeanWrapper bean = PropertyAccessorFactory.forBeanPropertyAccess(po);
 		for (String column : getColumns()) {
 			String property = getProperty(column);
-			if (property != null) {
+			Object value = property == null ? null : bean.getPropertyValue(property);
+			if (property != null && (value != null || !skipNull)) {
 				names.add(column);
-				args.add(bean.getPropertyValue(property));
+				args.add(value);
 			}
 		}
 	}

@@ -27,6 +27,13 @@ public class EventRepository extends AbstractRepository<EventPo, Event> {
 				serviceId, eventType);
 	}
 
+	/** 删除服务或事件服务为其中之一的事件 */
+	public void deleteByServiceIds(String... serviceIds) {
+		for (String serviceId : serviceIds) {
+			jdbcTemplate.update("DELETE FROM " + table + " WHERE SERVICE_ID_ = ? OR EVENT_SERVICE_ID_ = ?", serviceId, serviceId);
+		}
+	}
+
 	/** column 只来自代码 */
 	public void updateColumn(String id, String column, Object value) {
 		jdbcTemplate.update("UPDATE " + table + " SET " + column + " = ? WHERE ID_ = ?", value, id);

@@ -27,6 +27,13 @@ public class ServiceRepository extends AbstractRepository<ServicePo, Service> {
 		super("SERVICE", ServicePo.class, Service.class);
 	}
 
+	/** 连同引用这些服务的事件一起删除 */
+	@Override
+	public void delete(String... ids) {
+		super.delete(ids);
+		eventRepository.deleteByServiceIds(ids);
+	}
+
 	public ServicePo getByKey(String key) {
 		return getOne("SELECT * FROM " + table + " WHERE KEY_ = ?", key);
 	}
