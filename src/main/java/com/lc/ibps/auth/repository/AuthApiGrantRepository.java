@@ -34,6 +34,12 @@ public class AuthApiGrantRepository extends AbstractRepository<AuthApiGrantPo, A
 		SKIP_INTERNAL.remove();
 	}
 
+	/** 角色在各子系统拥有的 PC 端（RESOURCES）与移动端（APPRES）资源的别名 */
+	public List<String> findRoleResAliases(String roleAlias) {
+		String held = " RES JOIN ROLE_RESOURCE RR ON RR.RES_ID_ = RES.ID_ JOIN PARTY_ROLE R ON R.ID_ = RR.ROLE_ID_ WHERE R.ROLE_ALIAS_ = ?";
+		return jdbcTemplate.queryForList("SELECT RES.ALIAS_ FROM RESOURCES" + held + " UNION SELECT RES.ALIAS_ FROM APPRES" + held, String.class, roleAlias, roleAlias);
+	}
+
 	public List<AuthApiGrantPo> findByGrantTypeGrantKey(String grantType, String grantKey) {
 		return findByGrantTypeGrantKeys(grantType, Collections.singletonList(grantKey));
 	}

@@ -10,6 +10,7 @@ import com.lc.ibps.auth.domain.AuthApiGrant;
 import com.lc.ibps.auth.repository.AuthApiGrantRepository;
 import com.lc.ibps.base.core.util.ArrayUtil;
 import com.lc.ibps.base.core.util.BeanUtils;
+import com.lc.ibps.base.core.util.string.StringEscaper;
 
 import com.lc.ibps.base.db.model.DefaultQueryFilter;
 import com.lc.ibps.base.db.mybatis.domain.DefaultFieldSort;
@@ -326,7 +327,7 @@ public class ResourcesProvider extends GenericProvider implements IResourcesServ
             filename = filename + ".xml";
             String strXml = resourcesRepository.loadXml(systemId, resourceId);
             getResponse().setContentType("application/octet-stream");
-            getResponse().setHeader("Content-Disposition", "attachment;" + "filename=" + filename + ";filename*=utf-8''" + URLEncoder.encode(filename, "UTF-8"));
+            getResponse().setHeader("Content-Disposition", "attachment;" + "filename=" + StringEscaper.changeEncode(filename, "GBK", "ISO-8859-1") + ";filename*=utf-8''" + URLEncoder.encode(filename, "UTF-8"));
             getResponse().getWriter().write(strXml);
             getResponse().getWriter().flush();
             getResponse().getWriter().close();

@@ -4,6 +4,8 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -100,6 +102,13 @@ class ResourcesProviderTest extends ApiTestSupport {
 		assertThat(jdbc.queryForList("SELECT NAME_ FROM RESOURCES WHERE SYSTEM_ID_ = 't4b' AND ALIAS_ = 't4Child'", String.class)).containsExactly("renamed");
 	}
 
+	@Test
+	void exportHeadersStayValidForAChineseFileName() throws Exception {
+		String header = mvc.perform(params(post(BASE + "/exportXml"), "resourceId", "none", "systemId", "t4")).andReturn().getResponse().getHeader("Content-Disposition");
+		assertThat(StandardCharsets.ISO_8859_1.newEncoder().canEncode(header)).as(header).isTrue();
+		assertThat(header).endsWith("filename*=utf-8''" + URLEncoder.encode("菜单资源.xml", "UTF-8"));
+	}
+
 	DocumentContext importXml(String xml, String resourceId, String systemId, boolean cover) throws Exception {
 		return call(params(multipart(BASE + "/importXml").file(new MockMultipartFile("file", "r.xml", "text/xml", xml.getBytes("UTF-8"))),
 				"resourceId", resourceId, "systemId", systemId, "cover", String.valueOf(cover)));
@@ -119,6 +128,22 @@ class ResourcesProviderTest extends ApiTestSupport {
 		assertThat(ids(tree)).containsExactly(a, b, "0");
 		assertThat(jdbc.queryForList("SELECT API_KEY_ FROM AUTH_API_GRANT WHERE GRANT_TYPE_ = 'role' AND GRANT_KEY_ = 'role5'", String.class))
 				.containsExactly("k5b");
+	}
+
+	@Test
+	void grantSyncKeepsTheRoleResourcesOfEverySystem() throws Exception {
+		String a = save("t9a", "0", "t9a", 1, "");
+		String d = save("t9d", "0", "t9d", 1, "");
+		String m = json("/auth/appres/save", "{\"systemId\":\"app\",\"parentId\":\"0\",\"name\":\"t9m\",\"alias\":\"t9m\",\"sn\":9}").read("$.variables.id");
+		for (String alias : new String[] { "t9a", "t9d", "t9m" }) {
+			jdbc.update("INSERT INTO AUTH_API_GRANT (ID_, GRANT_TYPE_, GRANT_KEY_, API_KEY_, API_URL_) VALUES (?, 'res', ?, ?, '/x')", "g" + alias, alias, "k" + alias);
+		}
+		jdbc.update("INSERT INTO PARTY_ROLE (ID_, NAME_, ROLE_ALIAS_) VALUES ('r9', 'r9', 'role9')");
+		assertOk(form("/auth/appres/updateResource", "roleId", "r9", "systemId", "app", "resIds", m));
+		assertOk(form(BASE + "/updateResource", "roleId", "r9", "systemId", "t9a", "resIds", a));
+		assertOk(form(BASE + "/updateResource", "roleId", "r9", "systemId", "t9d", "resIds", d));
+		assertThat(jdbc.queryForList("SELECT API_KEY_ FROM AUTH_API_GRANT WHERE GRANT_TYPE_ = 'role' AND GRANT_KEY_ = 'role9'", String.class))
+				.containsExactlyInAnyOrder("kt9a", "kt9d", "kt9m");
 	}
 
 	@Test
