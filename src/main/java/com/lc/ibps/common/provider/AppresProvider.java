@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.annotation.Resource;
+import javax.servlet.http.HttpServletResponse;
 
 import org.dom4j.Document;
 import org.springframework.context.annotation.Lazy;
@@ -280,6 +281,7 @@ public class AppresProvider extends GenericProvider implements IAppresService, I
 			getResponse().getWriter().close();
 		} catch (Exception e) {
 			logger.error("/auth/appres/exportXml", e);
+			getResponse().setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.annotation.Resource;
+import javax.servlet.http.HttpServletResponse;
 
 import org.dom4j.Document;
 import org.dom4j.io.SAXReader;
@@ -333,6 +334,7 @@ public class ResourcesProvider extends GenericProvider implements IResourcesServ
             getResponse().getWriter().close();
         } catch (Exception e) {
             logger.error("/auth/resources/exportXml", e);
+            getResponse().setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
     }
 

@@ -41,12 +41,15 @@ class MailConfigProviderTest extends ApiTestSupport {
 		DocumentContext saved = jsonAs("user", BASE + "/save", config("secret", 25));
 		assertOk(saved);
 		String id = saved.read("$.variables.id");
-		assertOk(jsonAs("admin", BASE + "/save", config("other", 25)));
+		String other = jsonAs("admin", BASE + "/save", config("other", 25)).read("$.variables.id");
 		DocumentContext mine = jsonAs("user", BASE + "/query", "{\"requestPage\":{\"pageNo\":1,\"limit\":10}}");
 		assertThat(mine.read("$.data.dataResult[*].id", List.class)).containsExactly(id);
-		assertThat(form(BASE + "/get", "mailConfigId", id).read("$.data.userId", String.class)).isEqualTo("2");
-		assertOk(form(BASE + "/remove", "mailConfigIds", id));
-		assertThat(form(BASE + "/get", "mailConfigId", id).read("$.data", Object.class)).isNull();
+		assertThat(formAs("user", BASE + "/get", "mailConfigId", id).read("$.data.userId", String.class)).isEqualTo("2");
+		assertThat(formAs("user", BASE + "/get", "mailConfigId", other).read("$.data", Object.class)).isNull();
+		assertThat(jsonAs("user", BASE + "/save", "{\"id\":\"" + other + "\",\"userName\":\"x\"}").read("$.state", Integer.class)).isEqualTo(6070001);
+		assertOk(formAs("user", BASE + "/remove", "mailConfigIds", id, "mailConfigIds", other));
+		assertThat(formAs("user", BASE + "/get", "mailConfigId", id).read("$.data", Object.class)).isNull();
+		assertThat(formAs("admin", BASE + "/get", "mailConfigId", other).read("$.data.password", String.class)).isEqualTo("other");
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import org.springframework.stereotype.Repository;
 
 import com.lc.ibps.base.core.exception.BaseException;
 import com.lc.ibps.base.framework.repository.AbstractRepository;
+import com.lc.ibps.base.web.context.ContextUtil;
 import com.lc.ibps.common.mail.domain.MailConfig;
 import com.lc.ibps.common.mail.persistence.entity.MailConfigPo;
 
@@ -23,6 +24,20 @@ public class MailConfigRepository extends AbstractRepository<MailConfigPo, MailC
 
 	public MailConfigRepository() {
 		super("MAIL_CONFIG", MailConfigPo.class, MailConfig.class);
+	}
+
+	/** 只读当前用户的设置，其他用户的设置视为不存在 */
+	@Override
+	public MailConfigPo get(String id) {
+		return getOne("SELECT * FROM " + table + " WHERE ID_ = ? AND USER_ID_ = ?", id, ContextUtil.getCurrentUserId());
+	}
+
+	/** 只删除当前用户的设置 */
+	@Override
+	public void delete(String... ids) {
+		for (String id : ids) {
+			jdbcTemplate.update("DELETE FROM " + table + " WHERE ID_ = ? AND USER_ID_ = ?", id, ContextUtil.getCurrentUserId());
+		}
 	}
 
 	/** 登录接收服务器，再在发送服务器上认证；失败时抛出，带服务器给出的原因 */
