@@ -2,7 +2,6 @@ package com.lc.ibps.common.provider;
 
 import com.lc.ibps.api.base.constants.StateEnum;
 import com.lc.ibps.api.base.query.FieldSort;
-import com.lc.ibps.api.base.query.QueryFilter;
 import com.lc.ibps.api.base.query.QueryOP;
 import com.lc.ibps.auth.domain.AuthApiGrant;
 import com.lc.ibps.auth.repository.AuthApiGrantRepository;
@@ -95,12 +94,12 @@ public class AppresProvider extends GenericProvider implements IAppresService, I
 		APIResult<List<AppresPo>> result = new APIResult<List<AppresPo>>();
 		try {
 			logger.info("com.lc.ibps.common.provider.AppresProvider.getTreeData()--->systemId: {}", systemId);
-			QueryFilter queryFilter = new DefaultQueryFilter();
+			DefaultQueryFilter queryFilter = new DefaultQueryFilter();
 			queryFilter.addFilter("system_id_", systemId, QueryOP.EQUAL);
-			((DefaultQueryFilter) queryFilter).setPage(null);
+			queryFilter.setPage(null);
 			List<FieldSort> fieldSorts = new ArrayList<FieldSort>();
 			fieldSorts.add(new DefaultFieldSort("sn_"));
-			((DefaultQueryFilter) queryFilter).setFieldSortList(fieldSorts);
+			queryFilter.setFieldSortList(fieldSorts);
 			List<AppresPo> appResQueryServiceList = appresRepository.query(queryFilter);
 			// The node whose parent id is "0" for this system is appended after the query results
 			// so the tree has its top node; the query itself filters only by system_id_.
@@ -239,7 +238,7 @@ public class AppresProvider extends GenericProvider implements IAppresService, I
 					grantKeys.add(alias);
 				}
 			}
-			AuthApiGrant authApiGrant = (AuthApiGrant) authApiGrantRepository.newInstance();
+			AuthApiGrant authApiGrant = authApiGrantRepository.newInstance();
 			// The grant sync runs after updateRoleRes, so if it throws, the role-resource rows are
 			// already written while the result still reports an error.
 			authApiGrant.resSynToRole(roleAlias, grantKeys);

@@ -62,7 +62,7 @@ public class CustomDataDisplaySchemeProvider extends GenericProvider implements 
 			@ApiParam(name="id", value="id", required=true) @RequestParam(name="id",required=true) String id) {
 			APIResult<CustomDataDisplaySchemePo> result=new APIResult<CustomDataDisplaySchemePo>();
 			try {
-				CustomDataDisplaySchemePo po=(CustomDataDisplaySchemePo) customDataDisplaySchemeRepository.get(id);
+				CustomDataDisplaySchemePo po=customDataDisplaySchemeRepository.get(id);
 				result.setData(po);
 			} catch (Exception e) {
 				setExceptionResult(result, StateEnum.ERROR_SYSTEM_CUSTOM_DATA_DISPLAY_SCHEME.getCode(), StateEnum.ERROR_SYSTEM_CUSTOM_DATA_DISPLAY_SCHEME.getText(), e);

@@ -159,7 +159,7 @@ public class EventProvider extends GenericProvider implements IEventService {
 		APIResult<EventPo> result = new APIResult<EventPo>();
 		try {
 			logger.info("com.lc.ibps.common.provider.EventProvider.get()--->id={}", id);
-			EventPo po = (EventPo) this.eventRepository.get(id);
+			EventPo po = eventRepository.get(id);
 			result.setData(po);
 			result.setMessage("获取服务事件成功");
 		} catch (Exception e) {

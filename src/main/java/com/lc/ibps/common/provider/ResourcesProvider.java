@@ -3,7 +3,6 @@ package com.lc.ibps.common.provider;
 import com.lc.ibps.api.base.constants.StateEnum;
 import com.lc.ibps.api.base.model.User;
 import com.lc.ibps.api.base.query.FieldSort;
-import com.lc.ibps.api.base.query.QueryFilter;
 import com.lc.ibps.api.base.query.QueryOP;
 import com.lc.ibps.api.org.exception.OrgException;
 import com.lc.ibps.auth.domain.AuthApiGrant;
@@ -127,13 +126,13 @@ public class ResourcesProvider extends GenericProvider implements IResourcesServ
         APIResult<List<ResourcesPo>> result = new APIResult<>();
         try {
             logger.info("com.lc.ibps.common.provider.ResourcesProvider.getTreeData()--->systemId={} ", systemId);
-            QueryFilter queryFilter = new DefaultQueryFilter();
+            DefaultQueryFilter queryFilter = new DefaultQueryFilter();
             queryFilter.addFilter("system_id_", systemId, QueryOP.EQUAL);
             // 不分页
-            ((DefaultQueryFilter) queryFilter).setPage(null);
+            queryFilter.setPage(null);
             List<FieldSort> fieldSorts = new ArrayList<>();
             fieldSorts.add(new DefaultFieldSort("sn_"));
-            ((DefaultQueryFilter) queryFilter).setFieldSortList(fieldSorts);
+            queryFilter.setFieldSortList(fieldSorts);
             List<ResourcesPo> list = resourcesRepository.query(queryFilter);
             if (BeanUtils.isEmpty(list)) {
                 list = new ArrayList<ResourcesPo>();

@@ -117,7 +117,7 @@ public class ServiceProvider extends GenericProvider implements IServiceService{
 	public APIResult<ServicePo> getByKey(@ApiParam(name = "serviceKey", value = "服务key", required = true)@RequestParam(name = "serviceKey", required = true)String serviceKey) {
 		APIResult<ServicePo> result = new APIResult<ServicePo>();
 		try {
-			ServicePo servicePo = (ServicePo) serviceRepository.getByKey(serviceKey);
+			ServicePo servicePo = serviceRepository.getByKey(serviceKey);
 			result.setData(servicePo);
 		} catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_SERVICE.getCode(), StateEnum.ERROR_SERVICE.getText(), e);
@@ -129,7 +129,7 @@ public class ServiceProvider extends GenericProvider implements IServiceService{
 	public APIResult<ServicePo> findRelationServiceByKey(@ApiParam(name = "serviceKey", value = "服务key", required = true)@RequestParam(name = "serviceKey", required = true)String serviceKey) {
 		APIResult<ServicePo> result = new APIResult<ServicePo>();
 		try {
-			ServicePo servicePo = (ServicePo) serviceRepository.getByKey(serviceKey);
+			ServicePo servicePo = serviceRepository.getByKey(serviceKey);
 			if(BeanUtils.isEmpty(servicePo)) {
 				throw new BaseException("服务【" + serviceKey + "】数据不存在！");
 			}
@@ -151,7 +151,7 @@ public class ServiceProvider extends GenericProvider implements IServiceService{
 		APIResult<Void> result = new APIResult<Void>();
 		try {
 			logger.info(" com.lc.ibps.serv.provider.ServiceProvider.save()--->servicePo: {}" ,servicePo.toString());
-			com.lc.ibps.common.serv.domain.Service service = (com.lc.ibps.common.serv.domain.Service) serviceRepository.newInstance(servicePo);
+			com.lc.ibps.common.serv.domain.Service service = serviceRepository.newInstance(servicePo);
 			service.save();
 			result.setMessage("保存服务管理成功");
 		} catch (Exception e) {
@@ -165,7 +165,7 @@ public class ServiceProvider extends GenericProvider implements IServiceService{
 	public APIResult<Void> remove(@ApiParam(name = "ids", value = "服务管理ID数组", required = true) @RequestParam(name = "ids", required = true) String[] ids) {
 		APIResult<Void> result = new APIResult<Void>();
 		try {
-			com.lc.ibps.common.serv.domain.Service domain = (com.lc.ibps.common.serv.domain.Service) serviceRepository.newInstance();
+			com.lc.ibps.common.serv.domain.Service domain = serviceRepository.newInstance();
 			domain.deleteByIds(ids);
 			result.setMessage("删除服务管理成功");
 		} catch (Exception e) {
@@ -270,7 +270,7 @@ public class ServiceProvider extends GenericProvider implements IServiceService{
 			logger.info("com.lc.ibps.common.provider.ServiceProvider.addWsdl()--->wsdl: {}, type: {}, parentId: {}", wsdl, type, parentId);
 			ServiceUtils.validateServiceUrl(result, wsdl, null, parentId, type);
 			List<ServicePo> services = serviceRepository.loadByWsdl(parentId, type, wsdl);
-			com.lc.ibps.common.serv.domain.Service service = (com.lc.ibps.common.serv.domain.Service) serviceRepository.newInstance();
+			com.lc.ibps.common.serv.domain.Service service = serviceRepository.newInstance();
 			service.save(services);
 			result.setMessage("添加wsdl服务");
 		} catch (Exception e) {
