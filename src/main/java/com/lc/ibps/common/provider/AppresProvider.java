@@ -100,13 +100,13 @@ public class AppresProvider extends GenericProvider implements IAppresService, I
 			List<FieldSort> fieldSorts = new ArrayList<FieldSort>();
 			fieldSorts.add(new DefaultFieldSort("sn_"));
 			queryFilter.setFieldSortList(fieldSorts);
-			List<AppresPo> appResQueryServiceList = appresRepository.query(queryFilter);
+			List<AppresPo> appresList = appresRepository.query(queryFilter);
 			// The node whose parent id is "0" for this system is appended after the query results
 			// so the tree has its top node; the query itself filters only by system_id_.
 			AppresPo parent = appresRepository.getParentResourcesByParentId(systemId, "0");
-			appResQueryServiceList.add(parent);
+			appresList.add(parent);
 
-			result.setData(appResQueryServiceList);
+			result.setData(appresList);
 			result.setMessage("获取移动端资源菜单成功");
 		} catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_SYSTEM_APPRES.getCode(),
@@ -166,9 +166,9 @@ public class AppresProvider extends GenericProvider implements IAppresService, I
 			List<AppresPo> resourcesList = new ArrayList<AppresPo>();
 			// The checked resources are copied into a new list so the root can be added even when
 			// the repository returns null or an empty list.
-			List<AppresPo> resourcesList_ = appresRepository.findRoleResTreeChecked(roleId, systemId);
-			if (BeanUtils.isNotEmpty(resourcesList_)) {
-				resourcesList.addAll(resourcesList_);
+			List<AppresPo> checkedList = appresRepository.findRoleResTreeChecked(roleId, systemId);
+			if (BeanUtils.isNotEmpty(checkedList)) {
+				resourcesList.addAll(checkedList);
 			}
 			// This hidden variant always uses the "app" system, while findRolResTreeChecked below
 			// takes the system id as a parameter.
@@ -192,9 +192,9 @@ public class AppresProvider extends GenericProvider implements IAppresService, I
 		try {
 			logger.info("com.lc.ibps.common.provider.AppresProvider.findRolResTreeChecked()--->roleId: {}", roleId);
 			List<AppresPo> resourcesList = new ArrayList<AppresPo>();
-			List<AppresPo> resourcesList_ = appresRepository.findRoleResTreeChecked(roleId, systemId);
-			if (BeanUtils.isNotEmpty(resourcesList_)) {
-				resourcesList.addAll(resourcesList_);
+			List<AppresPo> checkedList = appresRepository.findRoleResTreeChecked(roleId, systemId);
+			if (BeanUtils.isNotEmpty(checkedList)) {
+				resourcesList.addAll(checkedList);
 			}
 			AppresPo root = appresRepository.getParentResourcesByParentId(systemId, "0");
 			resourcesList.add(root);
@@ -429,10 +429,10 @@ public class AppresProvider extends GenericProvider implements IAppresService, I
 				}else {
 					po.setResourceType("menu");
 				}
-				Appres appre = appresRepository.newInstance(po);
+				Appres appres = appresRepository.newInstance(po);
 				// Each row is updated separately, so an exception partway leaves earlier rows
 				// already updated.
-				appre.update();
+				appres.update();
 			}
 			result.setMessage("更新移动端资源");
 		} catch (Exception e) {

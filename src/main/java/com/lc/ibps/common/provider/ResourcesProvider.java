@@ -10,7 +10,6 @@ import com.lc.ibps.auth.repository.AuthApiGrantRepository;
 import com.lc.ibps.base.core.util.ArrayUtil;
 import com.lc.ibps.base.core.util.BeanUtils;
 import com.lc.ibps.base.core.util.string.StringEscaper;
-
 import com.lc.ibps.base.db.model.DefaultQueryFilter;
 import com.lc.ibps.base.db.mybatis.domain.DefaultFieldSort;
 import com.lc.ibps.base.web.context.ContextUtil;
@@ -84,7 +83,7 @@ public class ResourcesProvider extends GenericProvider implements IResourcesServ
             String roleAlias = partyRoleRepository.get(roleId).getRoleAlias();
             List<String> grantKeys = new ArrayList<>();
             for (String id : resIds) {
-                if (!("0".equals(id))) {
+                if (!"0".equals(id)) {
                     String alias = resourcesRepository.get(id).getAlias();
                     grantKeys.add(alias);
                 }
@@ -106,9 +105,9 @@ public class ResourcesProvider extends GenericProvider implements IResourcesServ
         try {
             logger.info("com.lc.ibps.common.provider.ResourcesProvider.findRoleResTreeChecked()--->roleId={}, systemId={}", roleId, systemId);
             List<ResourcesPo> resourcesList = new ArrayList<ResourcesPo>();
-            List<ResourcesPo> resourcesList_ = roleResourceRepository.getRoleResTreeChecked(roleId, systemId);
-            if (BeanUtils.isNotEmpty(resourcesList_)) {
-                resourcesList.addAll(resourcesList_);
+            List<ResourcesPo> checkedList = roleResourceRepository.getRoleResTreeChecked(roleId, systemId);
+            if (BeanUtils.isNotEmpty(checkedList)) {
+                resourcesList.addAll(checkedList);
             }
             ResourcesPo root = resourcesRepository.getParentResourcesByParentId(systemId, "0");
             resourcesList.add(root);
@@ -259,12 +258,10 @@ public class ResourcesProvider extends GenericProvider implements IResourcesServ
         APIResult<Void> result = new APIResult<>();
         try {
             logger.info("com.lc.ibps.common.provider.ResourcesProvider.save()--->resourcesPo: {}", resourcesPo.toString());
-            int rtn = resourcesRepository.isAliasExists(resourcesPo);
-            if (rtn > 0) {
+            if (resourcesRepository.isAliasExists(resourcesPo) > 0) {
                 throw new OrgException("输入的资源别名系统中已存在!");
             }
-            int rtn2 = resourcesRepository.isSnExists(resourcesPo);
-            if (rtn2 > 0) {
+            if (resourcesRepository.isSnExists(resourcesPo) > 0) {
                 throw new OrgException("输入的资源同层顺序系统中已存在!");
             }
             Resources resources = resourcesRepository.newInstance(resourcesPo);
@@ -327,7 +324,7 @@ public class ResourcesProvider extends GenericProvider implements IResourcesServ
             filename = filename + ".xml";
             String strXml = resourcesRepository.loadXml(systemId, resourceId);
             getResponse().setContentType("application/octet-stream");
-            getResponse().setHeader("Content-Disposition", "attachment;" + "filename=" + StringEscaper.changeEncode(filename, "GBK", "ISO-8859-1") + ";filename*=utf-8''" + URLEncoder.encode(filename, "UTF-8"));
+            getResponse().setHeader("Content-Disposition", "attachment;filename=" + StringEscaper.changeEncode(filename, "GBK", "ISO-8859-1") + ";filename*=utf-8''" + URLEncoder.encode(filename, "UTF-8"));
             getResponse().getWriter().write(strXml);
             getResponse().getWriter().flush();
             getResponse().getWriter().close();

@@ -192,8 +192,7 @@ public class ServiceProvider extends GenericProvider implements IServiceService{
 				if(BeanUtils.isEmpty(service)) {
 					throw new BaseException("服务【" + key + "】不存在或服务数据参数为空，请检查服务管理数据！");
 				}
-				String address = service.getAddress();
-				ServiceUtils.validateServiceUrl(address);
+				ServiceUtils.validateServiceUrl(service.getAddress());
 				result = ServiceUtils.executeForString(executeType, null, service, null, null, false, false);
 				apiResult.setMessage("测试服务成功");
 			}else {

@@ -140,10 +140,8 @@ public class PlatformAuthApiGrantProvider extends GenericProvider implements IAu
                 // that yields no user is the account looked up in the party user table.
                 if(StringValidator.isMobile(account)){// 如果是手机号吗
                 	APIResult<RegDataPo> regResult = regService.get(account);
-            		RegDataPo regDataPo = null;
             		if(regResult.isSuccess() && BeanUtils.isNotEmpty(regResult.getData())){
-            			regDataPo = regResult.getData();
-            			user = RegDataToUser.toUser(regDataPo);
+            			user = RegDataToUser.toUser(regResult.getData());
             		}
                 }
                 if(BeanUtils.isEmpty(user)){
@@ -152,37 +150,35 @@ public class PlatformAuthApiGrantProvider extends GenericProvider implements IAu
                 if (BeanUtils.isNotEmpty(user)) {
                     List<PartyRolePo> roles = partyRoleRepository.findRoleByUID(user.getUserId());
                     if (BeanUtils.isNotEmpty(roles)) {
-                        List<AuthApiGrantPo> tmpAuthApiGrants = null;
                         List<String> roleAliases = new ArrayList<>();
                         for (PartyRolePo role : roles) {
                             roleAliases.add(role.getRoleAlias());
                         }
                         authApiGrantRepository.setSkipInternal();
-                        tmpAuthApiGrants = authApiGrantRepository.findByGrantTypeGrantKeys(ApiGrantType.ROLE.getValue(), roleAliases);
+                        List<AuthApiGrantPo> roleAuthApiGrants = authApiGrantRepository.findByGrantTypeGrantKeys(ApiGrantType.ROLE.getValue(), roleAliases);
                         authApiGrantRepository.removeSkipInternal();
-                        if (BeanUtils.isNotEmpty(tmpAuthApiGrants)) {
+                        if (BeanUtils.isNotEmpty(roleAuthApiGrants)) {
                             // removeAll before addAll drops entries equal to the incoming ones, so
                             // each grant appears once and the role grants end up after the direct
                             // user grants.
-                            userAuthApiGrants.removeAll(tmpAuthApiGrants);
-                            userAuthApiGrants.addAll(tmpAuthApiGrants);
+                            userAuthApiGrants.removeAll(roleAuthApiGrants);
+                            userAuthApiGrants.addAll(roleAuthApiGrants);
                         }
                     }
                     List<ResourcesPo> resources = resourcesRepository.findByUserId(user.getUserId(), false);
                     if (BeanUtils.isNotEmpty(resources)) {
-                        List<AuthApiGrantPo> tmpAuthApiGrants = null;
                         List<String> resAliases = new ArrayList<>();
                         for (ResourcesPo resource : resources) {
                             resAliases.add(resource.getAlias());
                         }
                         authApiGrantRepository.setSkipInternal();
-                        tmpAuthApiGrants = authApiGrantRepository.findByGrantTypeGrantKeys(ApiGrantType.RES.getValue(), resAliases);
+                        List<AuthApiGrantPo> resAuthApiGrants = authApiGrantRepository.findByGrantTypeGrantKeys(ApiGrantType.RES.getValue(), resAliases);
                         authApiGrantRepository.removeSkipInternal();
-                        if (BeanUtils.isNotEmpty(tmpAuthApiGrants)) {
+                        if (BeanUtils.isNotEmpty(resAuthApiGrants)) {
                             // Resource grants are merged the same way and are appended last, after
                             // user and role grants.
-                            userAuthApiGrants.removeAll(tmpAuthApiGrants);
-                            userAuthApiGrants.addAll(tmpAuthApiGrants);
+                            userAuthApiGrants.removeAll(resAuthApiGrants);
+                            userAuthApiGrants.addAll(resAuthApiGrants);
                         }
                     }
                 }
